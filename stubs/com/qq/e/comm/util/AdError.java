@@ -1,0 +1,21 @@
+// Stand-in for the 102 ad SDK (not the real SDK), for tests and the example: an error answer.
+package com.qq.e.comm.util;
+
+public class AdError {
+
+    private final int code;
+    private final String msg;
+
+    public AdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMsg() {
+        return msg;
+    }
+}
