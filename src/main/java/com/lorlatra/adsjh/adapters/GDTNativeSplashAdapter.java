@@ -288,9 +288,9 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
                 @Override
                 public void run() {
-                    // When the Activity is finishing the tick returns early but the timer is not
-                    // cancelled, so it keeps firing.
+                    // When the Activity is finishing the timer is cancelled and the tick returns.
                     if (ctx == null || ((Activity) ctx).isFinishing()) {
+                        timer.cancel();
                         return;
                     }
                     ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -323,8 +323,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
                 @Override
                 public void onClick(View paramView) {
                     DAULogger.LogDByDebug("GDT native Splash tv_skip onClick");
-                    // Skipping leaves the countdown timer running; a later tick reaching zero
-                    // calls closeAd again.
+                    // Skipping stops the countdown, so no later tick calls closeAd again.
+                    timer.cancel();
                     closeAd();
                 }
             });

@@ -88,16 +88,14 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                 return;
             }
             log(" 请求成功  ");
-            // Success is reported before the ad and its view are checked, so a null ad reports
-            // success and then failure.
-            notifyRequestAdSuccess();
-
             mTTBannerAd = paramTTBannerAd;
             if (mTTBannerAd == null || mTTBannerAd.getBannerView() == null) {
                 log(" ad or bannerview is null request failed");
                 notifyRequestAdFail(" request failed");
                 return;
             }
+            // Success is reported only for an ad with a banner view.
+            notifyRequestAdSuccess();
             // The SDK rotates banner creatives every 30 seconds.
             mTTBannerAd.setSlideIntervalTime(30 * 1000);
             // 监听广告的展示和点击

@@ -156,9 +156,11 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                 @Override
                 public void onRewardVerify(boolean paramBoolean, int paramInt, String paramString) {
                     log(" 视频奖励");
-                    // The reward is reported without checking the verify flag or amount, and with
-                    // an empty extra string.
-                    notifyVideoRewarded("");
+                    // The reward is reported only when the SDK verified it, with an empty extra
+                    // string.
+                    if (paramBoolean) {
+                        notifyVideoRewarded("");
+                    }
                 }
             });
 

@@ -296,10 +296,10 @@ public class DAUBannerController extends DAUBaseController implements DAUBannerC
             if(adView!=null){
                 adView.setVisibility(View.GONE);
                 // banCloseTime is in seconds and closeTime is in ms. For example, 60 gives 60000
-                // ms. A result under 15 is replaced by 60 (ms).
+                // ms. A result under 15 s is replaced by 60 s.
                 int closeTime = new Double(((DAUBannerConfig)config).banCloseTime*1000d).intValue();
-                if( closeTime < 15 ){
-                    closeTime = 60;
+                if( closeTime < 15*1000 ){
+                    closeTime = 60*1000;
                 }
                 DAULogger.LogDByDebug("closeBtnClick------closeTime " + closeTime);
                 // The Handler is bound to the calling thread's looper. The view reappears after

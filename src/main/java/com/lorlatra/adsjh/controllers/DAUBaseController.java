@@ -52,12 +52,15 @@ abstract public class DAUBaseController {
             DAUAdsAdapter adapter = newDAUAdsdapter(adPlatAdpaterConfig.adpaterClass, adPlatAdpaterConfig.adPlatConfig);
             // Each adapter gets the per-platform timeout, while iReqOutTime bounds the whole
             // rotation measured from timeStart.
-            adapter.setReqOutTime(skipOutTime);
+            if (adapter != null) {
+                adapter.setReqOutTime(skipOutTime);
+            }
             reqTime++;
             DAULogger.LogDByDebug(String.format("开始查询第%s次", reqTime));
             // The listener is set only after handle returns true, so a result reported during
-            // handle itself would not reach it.
-            if (adapter.handle(reqCount)) {
+            // handle itself would not reach it. An adapter that could not be built counts as a
+            // failed start.
+            if (adapter != null && adapter.handle(reqCount)) {
                 adapter.setReaAdListener(new DAUAdsAdapter.ReaAdListener() {
                     @Override
                     public void ReqCallBack(Boolean isSuccess) {
@@ -141,10 +144,10 @@ abstract public class DAUBaseController {
                     adPlatDistribConfig = configs.get(0);
                 }else if (configs.size()>1){
 
-                    // nextInt throws when sum is 0, which happens if every tied config has percent
-                    // below 0.01. Example: weights 30 and 70 give sum 100, r 0 to 29 picks the
-                    // first and 30 to 99 the second.
-                    int r = new Random().nextInt(sum);//生成随机数
+                    // When every tied config has percent below 0.01, sum is 0 and r is 0, which
+                    // picks the last of them. Example: weights 30 and 70 give sum 100, r 0 to 29
+                    // picks the first and 30 to 99 the second.
+                    int r = new Random().nextInt(Math.max(sum, 1));//生成随机数
                     DAULogger.LogDByDebug("随机数 : " + r);
 
                     int nowP = 0;

@@ -78,6 +78,7 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
             reqTimer=Executors.newScheduledThreadPool(1);
             ReqAdTask task = new ReqAdTask();
             reqTimer.execute(task);
+            reqTimer.shutdown();
         } else {
             DAULogger.LogDByDebug("DAUInterstitialController 无适配器");
         }
@@ -91,7 +92,7 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
                     DAUInterstitialConfig.class, DAUAdPlatDistribConfig.class, DAUInterstitialCoreListener.class};
             Constructor<?> con = adatperClass.getConstructor(paramClasses);
             // If the adapter lacks this exact four-argument constructor, null is returned and
-            // handle in the base class will throw.
+            // the rotation moves on to the next config.
             adapter = (DAUInterstitialAdapter)con.newInstance(ctx,config,adPlatConfig,this);
         } catch (Exception e) {
             e.printStackTrace();

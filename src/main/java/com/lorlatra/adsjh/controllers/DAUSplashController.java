@@ -40,6 +40,7 @@ public class DAUSplashController extends DAUBaseController implements DAUSplashC
         if (adapters != null && adapters.size() != 0) {
             reqTimer = Executors.newScheduledThreadPool(1);
             reqTimer.execute(new ReqAdTask());
+            reqTimer.shutdown();
         } else {
             DAULogger.LogDByDebug("DAUSplashController 无适配器");
         }

@@ -62,6 +62,7 @@ public class DAUVideoController extends DAUBaseController implements DAUVideoCor
             }
             reqTimer = Executors.newScheduledThreadPool(1);
             reqTimer.execute(new ReqAdTask());
+            reqTimer.shutdown();
         } else {
             DAULogger.LogDByDebug("DAUVideoController 无适配器");
         }

@@ -86,6 +86,16 @@ public class BannerControllerTest extends AdTestBase {
         waitFor("failed", 1);
         idle(1000);
         assertEquals(Arrays.asList("failed"), events);
+        controller.close();
+
+        // A platform whose adapter cannot be built gives way too.
+        events.clear();
+        TTAdManagerFactory.stockAd("banner");
+        DAUBannerConfig config = config(new DAUBannerConfig(), 2,
+                plat(1, 1, 1, APP_ID + ",banner"), plat(635, 2, 1, APP_ID + ",banner"));
+        controller = new DAUBannerController(config, activity, listener);
+        controller.show();
+        waitFor("show", 1);
     }
 
     @Test

@@ -47,6 +47,11 @@ public class BaseControllerTest extends AdTestBase {
         assertSame(zeroWeight, controller.getAdpaterRotate(plats).adPlatConfig);
         assertSame(last, controller.getAdpaterRotate(plats).adPlatConfig);
         assertNull(controller.getAdpaterRotate(plats));
+
+        // Tied configs that all weigh zero are still taken, one at a time.
+        plats.addAll(Arrays.asList(zeroWeight, plat(635, 2, 0.001, "")));
+        controller.getAdpaterRotate(plats);
+        assertEquals(1, plats.size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -113,5 +114,15 @@ public class SplashControllerTest extends AdTestBase {
         assertEquals(0, count("close"));
         waitFor("close", 1);
         assertNotNull(findByText(root(), "0"));
+    }
+
+    @Test
+    public void gdtCountdownStopsWhenTheActivityFinishes() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        showGdtSplash(5);
+        waitFor("show", 1);
+        activity.finish();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 }
