@@ -83,11 +83,11 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
             // 创建NativeAD对象
             nativeAD = new NativeAD(ctx, appid, pid, new NativeAD.NativeAdListener() {
                 @Override
-                public void onADStatusChanged(NativeADDataRef paramNativeADDataRef) {
+                public void onADStatusChanged(NativeADDataRef ref) {
                 }
 
                 @Override
-                public void onADError(NativeADDataRef paramNativeADDataRef, AdError paramAdError) {
+                public void onADError(NativeADDataRef ref, AdError error) {
 
                 }
 
@@ -146,12 +146,12 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
                 }
 
                 @Override
-                public void onNoAD(AdError paramAdError) {
+                public void onNoAD(AdError error) {
                     if (isTimeOut||ctx == null || ((Activity) ctx).isFinishing()) {
                         return;
                     }
-                    String msg = String.format("gdt fail code:%s, msg:%s", paramAdError.getErrorCode(),
-                            paramAdError.getErrorMsg());
+                    String msg = String.format("gdt fail code:%s, msg:%s", error.getErrorCode(),
+                            error.getErrorMsg());
                     DAULogger.LogDByDebug(msg);
                     notifyRequestAdFail(msg);
                 }
@@ -190,9 +190,9 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         picView.setImageBitmap(bitmap);
         picView.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (nativeData != null) {
-                    nativeData.onClicked(paramView);
+                    nativeData.onClicked(view);
                 }
                 notifyClickAd();
             }
@@ -321,7 +321,7 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
             tv_skip.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     DAULogger.LogDByDebug("GDT native Splash tv_skip onClick");
                     // Skipping stops the countdown, so no later tick calls closeAd again.
                     timer.cancel();

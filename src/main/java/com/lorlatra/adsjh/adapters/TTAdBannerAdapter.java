@@ -71,24 +71,24 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
     //广告加载回调，自定义相关广告控件UI、交互、生命周期等
     TTAdNative.BannerAdListener mBannerAdListener = new TTAdNative.BannerAdListener() {
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Late callbacks after a timeout or while the Activity is finishing are ignored so
             // they cannot report results for a request already abandoned.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "code : " + code + " message : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }
 
         @Override
-        public void onBannerAdLoad(TTBannerAd paramTTBannerAd) {
+        public void onBannerAdLoad(TTBannerAd ad) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             log(" 请求成功  ");
-            mTTBannerAd = paramTTBannerAd;
+            mTTBannerAd = ad;
             if (mTTBannerAd == null || mTTBannerAd.getBannerView() == null) {
                 log(" ad or bannerview is null request failed");
                 notifyRequestAdFail(" request failed");
@@ -140,13 +140,13 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                 }
 
                 @Override
-                public void onDownloadPaused(long paramLong1, long paramLong2, String paramString1, String paramString2) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     log(" onDownloadPaused 暂停");
 
                 }
 
                 @Override
-                public void onDownloadFailed(long paramLong1, long paramLong2, String paramString1, String paramString2) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     log(" onDownloadFailed 下载失败");
 
                 }

@@ -118,7 +118,7 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
     TTAdNative.InteractionAdListener mInteractionAdListener = new TTAdNative.InteractionAdListener() {
 
         @Override
-        public void onError(int paramInt, final String paramString) {
+        public void onError(int code, final String message) {
 
             // Results arriving after a timeout or once the Activity is finishing are dropped, so
             // no late fail or success is reported.
@@ -127,7 +127,7 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
                 return;
             }
 
-            String str = "paramInt : " + paramInt + " paramString : " + paramString;
+            String str = "code : " + code + " message : " + message;
 
             log(" 请求失败 msg : " + str);
             //通知请求广告失败

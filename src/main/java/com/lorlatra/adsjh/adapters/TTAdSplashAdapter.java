@@ -76,10 +76,10 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
                 // skipOutTime is in seconds and becomes the load timeout in ms, e.g. 3.5 gives
                 // 3500.
                 int time = new Double(adzConfig.skipOutTime * 1000.0 ).intValue();
-                TTAdNative mTtAdNative = TTAdManagerHolder.getInstance().createAdNative(ctx, appid);
-                log("adNative : " + mTtAdNative);
+                TTAdNative adNative = TTAdManagerHolder.getInstance().createAdNative(ctx, appid);
+                log("adNative : " + adNative);
                 AdSlot adSlot = getAdSlot(pid);
-                mTtAdNative.loadSplashAd(adSlot, mSplashAdListener, time);
+                adNative.loadSplashAd(adSlot, mSplashAdListener, time);
 
             }
         });
@@ -131,12 +131,12 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
 
     TTAdNative.SplashAdListener mSplashAdListener = new TTAdNative.SplashAdListener() {
         @Override
-        public void onError(int paramInt, final String paramString) {
+        public void onError(int code, final String message) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
 
-            String str = "paramInt : " + paramInt + " paramString : " + paramString;
+            String str = "code : " + code + " message : " + message;
 
             log(" 请求失败 msg : " + str);
             //通知请求广告失败
@@ -176,7 +176,7 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
                 }
 
                 @Override
-                public void onAdShow(View paramView, int paramInt) {
+                public void onAdShow(View view, int type) {
                     log(" 展示广告");
                     // A show after a click is treated as the ad closing, so the close is reported
                     // instead of a second show.

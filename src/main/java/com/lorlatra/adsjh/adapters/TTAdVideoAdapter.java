@@ -54,13 +54,13 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
             return false;
         }
 
-        TTAdNative mTTAdNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
-        log("adNative : "+mTTAdNative);
+        TTAdNative adNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
+        log("adNative : "+adNative);
 
         AdSlot adSlot = getAdSlot(pid);
         // The result arrives asynchronously through mRewardVideoAdListener. Returning true only
         // means the request was sent.
-        mTTAdNative.loadRewardVideoAd(adSlot,mRewardVideoAdListener);
+        adNative.loadRewardVideoAd(adSlot,mRewardVideoAdListener);
         return true;
     }
 
@@ -84,11 +84,11 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
 
     TTAdNative.RewardVideoAdListener mRewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Once the request has timed out, a late error is dropped, so the failure is not
             // reported a second time.
             if(isTimeOut == false){
-                String msg = "paramInt : " + paramInt + " paramString : " +paramString;
+                String msg = "code : " + code + " message : " + message;
                 log(" 请求失败 msg : "+msg);
                 notifyRequestAdFail(msg);
             }
@@ -154,11 +154,11 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                 }
 
                 @Override
-                public void onRewardVerify(boolean paramBoolean, int paramInt, String paramString) {
+                public void onRewardVerify(boolean verify, int amount, String name) {
                     log(" 视频奖励");
                     // The reward is reported only when the SDK verified it, with an empty extra
                     // string.
-                    if (paramBoolean) {
+                    if (verify) {
                         notifyVideoRewarded("");
                     }
                 }
