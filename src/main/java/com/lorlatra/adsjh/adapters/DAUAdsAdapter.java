@@ -14,7 +14,7 @@ import com.lorlatra.adsjh.config.DAUAdzBaseConfig;
  */
 public abstract class DAUAdsAdapter {
 
-    public interface ReaAdListener {
+    public interface ReqAdListener {
         void ReqCallBack(Boolean isSuccess);
     }
 
@@ -24,7 +24,7 @@ public abstract class DAUAdsAdapter {
     protected boolean isTimeOut = false;
 
     private int reqOutTime;
-    private ReaAdListener reaAdListener;
+    private ReqAdListener reqAdListener;
     // The SDK callbacks arrive on the main looper, so the timer runs there too.
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable timeOutTask = new Runnable() {
@@ -46,8 +46,8 @@ public abstract class DAUAdsAdapter {
         this.reqOutTime = reqOutTime;
     }
 
-    public void setReaAdListener(ReaAdListener reaAdListener) {
-        this.reaAdListener = reaAdListener;
+    public void setReqAdListener(ReqAdListener reqAdListener) {
+        this.reqAdListener = reqAdListener;
     }
 
     public boolean handle(int reqCount) {
@@ -78,8 +78,8 @@ public abstract class DAUAdsAdapter {
     }
 
     private void reqCallBack(boolean isSuccess) {
-        if (reaAdListener != null) {
-            reaAdListener.ReqCallBack(isSuccess);
+        if (reqAdListener != null) {
+            reqAdListener.ReqCallBack(isSuccess);
         }
     }
 

@@ -27,7 +27,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
     private static String TAG = ADPLAT_ID+"------TTAd Banner ";
 
     private TTBannerAd mTTBannerAd;
-    private Boolean isBeginDowload = false;
+    private Boolean isBeginDownload = false;
     private RelativeLayout adRootView = null;
 
     public TTAdBannerAdapter(ViewGroup rootView,
@@ -128,8 +128,8 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                     }
                     // The "开始下载" toast is shown at most once per adapter, on the first progress
                     // callback with no bytes yet; the flag is never reset.
-                    if (!isBeginDowload && currBytes <= 0) {
-                        isBeginDowload = true;
+                    if (!isBeginDownload && currBytes <= 0) {
+                        isBeginDownload = true;
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -180,8 +180,8 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
     private void getLogo() {
 
         int screenWidth = BaseActivityHelper.getScreenWidth(ctx);
-        int screenHeigth = BaseActivityHelper.getScreenHeight(ctx);
-        int minSize = screenWidth < screenHeigth ? screenWidth : screenHeigth;
+        int screenHeight = BaseActivityHelper.getScreenHeight(ctx);
+        int minSize = screenWidth < screenHeight ? screenWidth : screenHeight;
 
 
         TextView tv_adStr = new TextView(ctx);
@@ -209,8 +209,8 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
 
     private AdSlot getAdSlot(String pid) {
         int screenWidth = BaseActivityHelper.getScreenWidth(ctx);
-        int screenHeigth = BaseActivityHelper.getScreenHeight(ctx);
-        int minSize = screenWidth < screenHeigth ? screenWidth : screenHeigth;
+        int screenHeight = BaseActivityHelper.getScreenHeight(ctx);
+        int minSize = screenWidth < screenHeight ? screenWidth : screenHeight;
 
         adWidth = minSize;
         // Banner aspect ratio is 32:5 across the screen's shorter side, so 1080 wide gives 168

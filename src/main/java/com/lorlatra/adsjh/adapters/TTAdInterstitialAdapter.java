@@ -28,7 +28,7 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
     public static final int ADPLAT_ID = 635;// 平台id常量
     private static String TAG = ADPLAT_ID + "------TTAd Inters ";// log日志过滤TAG
 
-    private Boolean isBeginDowload = false;
+    private Boolean isBeginDownload = false;
 
     public TTAdInterstitialAdapter(Context ctx,
                                     DAUInterstitialConfig adzConfig,
@@ -78,10 +78,10 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
     private AdSlot getAdSlot(String pid) {
 
         int screenWidth = BaseActivityHelper.getScreenWidth(ctx);
-        int screenHeigth = BaseActivityHelper.getScreenHeight(ctx);
+        int screenHeight = BaseActivityHelper.getScreenHeight(ctx);
 
         // Square image edge is 90% of the shorter screen side, e.g. 1080x1920 gives 972x972.
-        int imgsize = (int) ((screenWidth < screenHeigth ? screenWidth : screenHeigth) * 0.9);
+        int imgsize = (int) ((screenWidth < screenHeight ? screenWidth : screenHeight) * 0.9);
 
         //构造广告请求对象AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -199,10 +199,10 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
 
                     // The "started downloading" toast is shown at most once per adapter instance,
                     // only while no bytes have arrived yet.
-                    if (ctx != null && !((Activity) ctx).isFinishing() && !isBeginDowload) {
+                    if (ctx != null && !((Activity) ctx).isFinishing() && !isBeginDownload) {
                         if (currBytes <= 0)
                         {
-                            isBeginDowload = true;
+                            isBeginDownload = true;
                             ((Activity) ctx).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -32,7 +32,7 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
 
     private boolean mIsClicked = false;
 
-    private Boolean isBeginDowload = false;
+    private Boolean isBeginDownload = false;
 
     public TTAdSplashAdapter(ViewGroup rootView,
                             Context ctx,
@@ -217,10 +217,10 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
                     log(" onDownloadActive 下载中 currBytes ： " + currBytes);
                     // Toast shown at most once per adapter instance, only before any bytes have
                     // arrived.
-                    if (ctx != null && !((Activity) ctx).isFinishing() && !isBeginDowload) {
+                    if (ctx != null && !((Activity) ctx).isFinishing() && !isBeginDownload) {
                         if (currBytes <= 0)
                         {
-                            isBeginDowload = true;
+                            isBeginDownload = true;
                             ((Activity) ctx).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

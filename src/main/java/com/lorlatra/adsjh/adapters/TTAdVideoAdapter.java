@@ -24,8 +24,8 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
     private static String TAG = ADPLAT_ID+"------TTAd Video ";
     private TTRewardVideoAd mTTRewardVideoAd;
     private boolean isloaded = false;
-    private Boolean isBeginDowload = false;
-    private Boolean isDowloadFinish = false;
+    private Boolean isBeginDownload = false;
+    private Boolean isDownloadFinish = false;
 
     public TTAdVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener listener) {
         super(ctx, adzConfig, adPlatConfig, listener);
@@ -127,8 +127,8 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                     log(" 点击广告");
                     // The "start download" toast appears at most once per adapter. It is skipped
                     // once a download has begun or finished.
-                    if(ctx != null && !((Activity)ctx).isFinishing() && isBeginDowload == false && isDowloadFinish == false){
-                        isBeginDowload = true;
+                    if(ctx != null && !((Activity)ctx).isFinishing() && isBeginDownload == false && isDownloadFinish == false){
+                        isBeginDownload = true;
 
                         ((Activity)ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -176,9 +176,9 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                     log(" onDownloadActive 下载中 currBytes ： " +currBytes);
                     // This is the other path that shows the "start download" toast. It fires only
                     // on the first progress event with currBytes <= 0 and shares the
-                    // isBeginDowload flag, so the toast appears only once in total.
-                    if(ctx != null && !((Activity)ctx).isFinishing() && isBeginDowload == false && currBytes<=0){
-                        isBeginDowload = true;
+                    // isBeginDownload flag, so the toast appears only once in total.
+                    if(ctx != null && !((Activity)ctx).isFinishing() && isBeginDownload == false && currBytes<=0){
+                        isBeginDownload = true;
 
                         ((Activity)ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -204,13 +204,13 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     // Finishing or installing stops any later bar click from showing the "start
                     // download" toast.
-                    isDowloadFinish = true;
+                    isDownloadFinish = true;
                     log(" onDownloadFinished 下载完成");
                 }
 
                 @Override
                 public void onInstalled(String fileName, String appName) {
-                    isDowloadFinish = true;
+                    isDownloadFinish = true;
                     log(" onInstalled 安装完成");
                 }
             });

@@ -88,14 +88,14 @@ public class DAUBannerController extends DAUBaseController implements DAUBannerC
     }
 
     @Override
-    protected DAUAdsAdapter newDAUAdsdapter(Class<?> adatperClass, DAUAdPlatDistribConfig adPlatConfig) {
+    protected DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatConfig) {
         DAUAdsAdapter adapter = null;
         try {
             // Every banner adapter must declare a public constructor with exactly these parameter
             // types. Otherwise null is returned and the exception is only printed.
             Class<?>[] paramClasses = {ViewGroup.class, Context.class,
                     DAUBannerConfig.class, DAUAdPlatDistribConfig.class, DAUBannerCoreListener.class};
-            Constructor<?> con = adatperClass.getConstructor(paramClasses);
+            Constructor<?> con = adapterClass.getConstructor(paramClasses);
             adapter = (DAUBannerAdapter) con.newInstance(
                     adView, ctx, this.config, adPlatConfig,this);
         } catch (Exception e) {
@@ -318,9 +318,9 @@ public class DAUBannerController extends DAUBaseController implements DAUBannerC
     };
 
     private int getResourcesID(Context ctx, String resourcesType, String resourcesName){
-        ApplicationInfo applicantionInfo = ctx.getApplicationInfo();
+        ApplicationInfo applicationInfo = ctx.getApplicationInfo();
         int resourceId = ctx.getResources().getIdentifier(resourcesName,
-                resourcesType, applicantionInfo.packageName);
+                resourcesType, applicationInfo.packageName);
         return resourceId;
     }
 

@@ -36,10 +36,10 @@ abstract public class DAUBaseController {
      * Each call removes one config from adPlatDistribConfigs, so the recursion ends once the list
      * is empty or a callback reports success.
      */
-    private void doReaAd(final int reqCount) {
-        DAUAdPlatAdpaterConfig adPlatAdpaterConfig = getAdpaterRotate(adPlatDistribConfigs);
+    private void doReqAd(final int reqCount) {
+        DAUAdPlatAdapterConfig adPlatAdapterConfig = getAdapterRotate(adPlatDistribConfigs);
 
-        if (adPlatAdpaterConfig == null){
+        if (adPlatAdapterConfig == null){
             DAULogger.LogDByDebug("无适配器, 跳出循环");
             status=  DAUBaseController.ControllerState.REQ_FAILED;
 
@@ -49,7 +49,7 @@ abstract public class DAUBaseController {
 
         }else {
             status=  DAUBaseController.ControllerState.REQ_START;
-            DAUAdsAdapter adapter = newDAUAdsdapter(adPlatAdpaterConfig.adpaterClass, adPlatAdpaterConfig.adPlatConfig);
+            DAUAdsAdapter adapter = newDAUAdsAdapter(adPlatAdapterConfig.adapterClass, adPlatAdapterConfig.adPlatConfig);
             // Each adapter gets the per-platform timeout, while iReqOutTime bounds the whole
             // rotation measured from timeStart.
             if (adapter != null) {
@@ -61,7 +61,7 @@ abstract public class DAUBaseController {
             // handle itself would not reach it. An adapter that could not be built counts as a
             // failed start.
             if (adapter != null && adapter.handle(reqCount)) {
-                adapter.setReaAdListener(new DAUAdsAdapter.ReaAdListener() {
+                adapter.setReqAdListener(new DAUAdsAdapter.ReqAdListener() {
                     @Override
                     public void ReqCallBack(Boolean isSuccess) {
                         if (isSuccess) {
@@ -79,19 +79,19 @@ abstract public class DAUBaseController {
                         }
 
                         DAULogger.LogDByDebug("高优先级请求失败或者超时，轮转到次优先级广告");
-                        doReaAd(reqCount);
+                        doReqAd(reqCount);
                     }
                 });
             } else {
                 DAULogger.LogDByDebug("高优先级启动失败，轮转到次优先级广告");
                 // A failed start moves straight to the next config with no time check, bounded
                 // only by the shrinking list.
-                doReaAd(reqCount);
+                doReqAd(reqCount);
             }
         }
     }
 
-    protected abstract DAUAdsAdapter newDAUAdsdapter(Class<?> adatperClass, DAUAdPlatDistribConfig adPlatConfig);
+    protected abstract DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatConfig);
 
     protected abstract void notifyReceiveAdFailed(String error);
 
@@ -100,12 +100,12 @@ abstract public class DAUBaseController {
      * Picks one config among those sharing the lowest priority value, chosen at random weighted by
      * percent*100, and removes it from the list, so repeated calls walk down the priorities.
      */
-    DAUAdPlatAdpaterConfig getAdpaterRotate(List<DAUAdPlatDistribConfig> adPlatDistribConfigs){
-        DAUAdPlatAdpaterConfig adPlatAdpaterConfig = null;
+    DAUAdPlatAdapterConfig getAdapterRotate(List<DAUAdPlatDistribConfig> adPlatDistribConfigs){
+        DAUAdPlatAdapterConfig adPlatAdapterConfig = null;
         DAUAdPlatDistribConfig adPlatDistribConfig = null;
 
         // This logs size() before the null check below, so a null list throws here.
-        DAULogger.LogDByDebug("getAdpaterRotate adPlatDistribConfigs.size() : " + adPlatDistribConfigs.size());
+        DAULogger.LogDByDebug("getAdapterRotate adPlatDistribConfigs.size() : " + adPlatDistribConfigs.size());
         if (adPlatDistribConfigs != null && adPlatDistribConfigs.size() != 0) {
             if (adPlatDistribConfigs.size() == 1) {
                 adPlatDistribConfig = adPlatDistribConfigs.get(0);
@@ -167,10 +167,10 @@ abstract public class DAUBaseController {
         }
 
         if (adPlatDistribConfig != null) {
-            Class<?> adpaterClass = getClassByAdPlatId(adPlatDistribConfig.platId);
-            DAULogger.LogDByDebug("adpaterClass : " + adpaterClass);
-            if (adpaterClass != null) {
-                adPlatAdpaterConfig = new DAUAdPlatAdpaterConfig(adpaterClass,adPlatDistribConfig);
+            Class<?> adapterClass = getClassByAdPlatId(adPlatDistribConfig.platId);
+            DAULogger.LogDByDebug("adapterClass : " + adapterClass);
+            if (adapterClass != null) {
+                adPlatAdapterConfig = new DAUAdPlatAdapterConfig(adapterClass,adPlatDistribConfig);
                 // The chosen config is consumed so that a later failure rotates to a different
                 // one.
                 adPlatDistribConfigs.remove(adPlatDistribConfig);
@@ -180,8 +180,8 @@ abstract public class DAUBaseController {
                 adPlatDistribConfigs.remove(adPlatDistribConfig);
                 if (adPlatDistribConfigs.size() > 0) {
                     DAULogger.LogDByDebug("高优先级适配器不存在, 循环到次优先级");
-                    adPlatAdpaterConfig= getAdpaterRotate(adPlatDistribConfigs);
-                    return adPlatAdpaterConfig;
+                    adPlatAdapterConfig= getAdapterRotate(adPlatDistribConfigs);
+                    return adPlatAdapterConfig;
 
                 } else {
                     return null;
@@ -189,7 +189,7 @@ abstract public class DAUBaseController {
             }
         }
 
-        return adPlatAdpaterConfig;
+        return adPlatAdapterConfig;
     }
 
     /**
@@ -197,8 +197,8 @@ abstract public class DAUBaseController {
      */
     Class<?> getClassByAdPlatId(int platId) {
         if (adapters != null) {
-            for (Class<?> adpater : adapters) {
-                Field[] fields = adpater.getDeclaredFields();
+            for (Class<?> adapterClass : adapters) {
+                Field[] fields = adapterClass.getDeclaredFields();
                 // A class with no declared fields ends the whole search with null, and later
                 // classes are not checked.
                 if (fields == null || fields.length < 1) {
@@ -212,7 +212,7 @@ abstract public class DAUBaseController {
                                 // getBoolean(null) and getInt(null) read static fields; an
                                 // instance field throws, which is caught and skipped.
                                 if (field.getBoolean(null)) {
-                                    return adpater;
+                                    return adapterClass;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -221,7 +221,7 @@ abstract public class DAUBaseController {
                     }else if ("ADPLAT_ID".equals(field.getName())) {
                         try {
                             if (platId == field.getInt(null)) {
-                                return adpater;
+                                return adapterClass;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -241,16 +241,16 @@ abstract public class DAUBaseController {
         REQ_FAILED,
         REQ_SUCCESS
     }
-    class DAUAdPlatAdpaterConfig{
-        Class<?> adpaterClass;
+    class DAUAdPlatAdapterConfig{
+        Class<?> adapterClass;
         DAUAdPlatDistribConfig adPlatConfig;
 
-        public Class<?> getAdpaterClass() {
-            return adpaterClass;
+        public Class<?> getAdapterClass() {
+            return adapterClass;
         }
 
-        public void setAdpaterClass(Class<?> adpaterClass) {
-            this.adpaterClass = adpaterClass;
+        public void setAdapterClass(Class<?> adapterClass) {
+            this.adapterClass = adapterClass;
         }
 
         public DAUAdPlatDistribConfig getAdPlatConfig() {
@@ -261,8 +261,8 @@ abstract public class DAUBaseController {
             this.adPlatConfig = adPlatConfig;
         }
 
-        public DAUAdPlatAdpaterConfig(Class<?> adpaterClass, DAUAdPlatDistribConfig adPlatConfig) {
-            this.adpaterClass = adpaterClass;
+        public DAUAdPlatAdapterConfig(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatConfig) {
+            this.adapterClass = adapterClass;
             this.adPlatConfig = adPlatConfig;
         }
     }
@@ -295,7 +295,7 @@ abstract public class DAUBaseController {
             // rotation.
             reqTime = 0;
             timeStart = System.currentTimeMillis();
-            doReaAd(reqCount);
+            doReqAd(reqCount);
         }
 
     }

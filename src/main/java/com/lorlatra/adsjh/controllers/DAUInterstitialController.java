@@ -85,12 +85,12 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
     }
 
     @Override
-    protected DAUAdsAdapter newDAUAdsdapter(Class<?> adatperClass, DAUAdPlatDistribConfig adPlatConfig) {
+    protected DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatConfig) {
         DAUInterstitialAdapter adapter = null;
         try {
             Class<?>[] paramClasses = new Class<?>[]{Context.class,
                     DAUInterstitialConfig.class, DAUAdPlatDistribConfig.class, DAUInterstitialCoreListener.class};
-            Constructor<?> con = adatperClass.getConstructor(paramClasses);
+            Constructor<?> con = adapterClass.getConstructor(paramClasses);
             // If the adapter lacks this exact four-argument constructor, null is returned and
             // the rotation moves on to the next config.
             adapter = (DAUInterstitialAdapter)con.newInstance(ctx,config,adPlatConfig,this);

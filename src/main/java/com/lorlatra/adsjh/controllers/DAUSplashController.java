@@ -47,12 +47,12 @@ public class DAUSplashController extends DAUBaseController implements DAUSplashC
     }
 
     @Override
-    protected DAUAdsAdapter newDAUAdsdapter(Class<?> adatperClass, DAUAdPlatDistribConfig adPlatConfig) {
+    protected DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatConfig) {
         DAUSplashAdapter adapter = null;
         try {
             Class<?>[] paramClasses = {ViewGroup.class, Context.class,
                     DAUSplashConfig.class, DAUAdPlatDistribConfig.class, DAUSplashCoreListener.class};
-            Constructor<?> con = adatperClass.getConstructor(paramClasses);
+            Constructor<?> con = adapterClass.getConstructor(paramClasses);
             adapter = (DAUSplashAdapter) con.newInstance(rootView, ctx, config, adPlatConfig, this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,12 +69,12 @@ public class DAUVideoController extends DAUBaseController implements DAUVideoCor
     }
 
     @Override
-    protected DAUAdsAdapter newDAUAdsdapter(Class<?> adatperClass, DAUAdPlatDistribConfig adPlatConfig) {
+    protected DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatConfig) {
         DAUVideoAdapter adapter = null;
         try {
             Class<?>[] paramClasses = {Context.class,
                     DAUVideoConfig.class, DAUAdPlatDistribConfig.class, DAUVideoCoreListener.class};
-            Constructor<?> con = adatperClass.getConstructor(paramClasses);
+            Constructor<?> con = adapterClass.getConstructor(paramClasses);
             adapter = (DAUVideoAdapter) con.newInstance(ctx, config, adPlatConfig, this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,17 +40,17 @@ public class BaseControllerTest extends AdTestBase {
         List<DAUAdPlatDistribConfig> plats = new ArrayList<>(Arrays.asList(last, zeroWeight, fullWeight, noAdapter));
         DAUBannerController controller = banner();
 
-        DAUBaseController.DAUAdPlatAdpaterConfig chosen = controller.getAdpaterRotate(plats);
+        DAUBaseController.DAUAdPlatAdapterConfig chosen = controller.getAdapterRotate(plats);
         assertSame(fullWeight, chosen.adPlatConfig);
-        assertSame(TTAdBannerAdapter.class, chosen.adpaterClass);
+        assertSame(TTAdBannerAdapter.class, chosen.adapterClass);
         assertEquals(Arrays.asList(last, zeroWeight), plats);
-        assertSame(zeroWeight, controller.getAdpaterRotate(plats).adPlatConfig);
-        assertSame(last, controller.getAdpaterRotate(plats).adPlatConfig);
-        assertNull(controller.getAdpaterRotate(plats));
+        assertSame(zeroWeight, controller.getAdapterRotate(plats).adPlatConfig);
+        assertSame(last, controller.getAdapterRotate(plats).adPlatConfig);
+        assertNull(controller.getAdapterRotate(plats));
 
         // Tied configs that all weigh zero are still taken, one at a time.
         plats.addAll(Arrays.asList(zeroWeight, plat(635, 2, 0.001, "")));
-        controller.getAdpaterRotate(plats);
+        controller.getAdapterRotate(plats);
         assertEquals(1, plats.size());
     }
 
