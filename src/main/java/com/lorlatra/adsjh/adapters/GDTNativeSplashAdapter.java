@@ -253,9 +253,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     width, height);
-            // -1 is RelativeLayout.TRUE, turning the rule on with no anchor view.
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.setMargins(0, 20, 40, 0);
             if (splashRootView != null) {
                 splashRootView.addView(skip_layout, params);
@@ -263,8 +262,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
             RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Margins scale with the skip drawable's intrinsic width so the countdown and the "跳过"
             // label sit over fixed parts of that background, for example at 100px wide: 15px left
             // and 22px right.
@@ -276,8 +275,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
             RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int) (width * 0.22F), 0);
 
             // Ticks once a second starting one second after creation; each tick decrements and

@@ -166,9 +166,8 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
             adRootView = new RelativeLayout(ctx);
             // adWidth and adHeight were set by getAdSlot before loading, so the view matches the
             // size requested from the SDK.
-            int height = adHeight;
-            RelativeLayout.LayoutParams bannerViewParams = new RelativeLayout.LayoutParams(adWidth, height);
-            bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            RelativeLayout.LayoutParams bannerViewParams = new RelativeLayout.LayoutParams(adWidth, adHeight);
+            bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             adRootView.addView(mTTBannerAd.getBannerView(), bannerViewParams);
             addAdView(adRootView);
 

@@ -277,9 +277,8 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
         tv_adStr.setTextSize(9);
         tv_adStr.setText("广告");
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, enabling the rule.
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         rlp.setMargins(2, 0, 2, 0);
         rootView.addView(tv_adStr, rlp);
     }
