@@ -63,17 +63,17 @@ public class TTAdManagerHolder {
         return appName;
     }
 
-    public boolean canShowInters(long Interstime) {
+    public boolean canShowInters(long intersTime) {
         boolean isCanshow = false;
 
-        DAULogger.LogDByDebug("createAdNative Interstime : " + Interstime);
+        DAULogger.LogDByDebug("createAdNative intersTime : " + intersTime);
         DAULogger.LogDByDebug("createAdNative mIntersShowTime : " + mIntersShowTime);
 
         //距上次展示超过一分钟才允许再次展示
-        if (Interstime - mIntersShowTime > 1 * 60 * 1000) {
+        if (intersTime - mIntersShowTime > 1 * 60 * 1000) {
             // Claiming the slot here means a second caller within the minute gets false even if
             // the first never displays.
-            mIntersShowTime = Interstime;
+            mIntersShowTime = intersTime;
             isCanshow = true;
         }
 

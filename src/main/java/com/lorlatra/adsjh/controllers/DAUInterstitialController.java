@@ -133,7 +133,7 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
         // rotation ends.
         status = ControllerState.REQ_FAILED;
     }
-    private void setBannerNum(int type){
+    private void setIntersNum(int type){
         // Counts are kept in SharedPreferences and shown in a toast only in test builds; type 0
         // counts shows, 1 clicks, 2 closes.
         if (DAULogger.IFTEST){
@@ -143,15 +143,15 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
             switch (type) {
                 case 0: // 展示
                     setTestPreference(ctx,"SHOW",showNum+1);
-                    Toast.makeText(ctx,String.format("INTERS展示%d次，点击%d次，关闭%d次",showNum+1,clickNum,closeNum),0).show();
+                    Toast.makeText(ctx,String.format("INTERS展示%d次，点击%d次，关闭%d次",showNum+1,clickNum,closeNum),Toast.LENGTH_SHORT).show();
                     break;
                 case 1: // 点击
                     setTestPreference(ctx,"CLICK",clickNum+1);
-                    Toast.makeText(ctx,String.format("INTERS展示%d次，点击%d次，关闭%d次",showNum,clickNum+1,closeNum),0).show();
+                    Toast.makeText(ctx,String.format("INTERS展示%d次，点击%d次，关闭%d次",showNum,clickNum+1,closeNum),Toast.LENGTH_SHORT).show();
                     break;
                 case 2: // 关闭
                     setTestPreference(ctx,"CLOSE",closeNum+1);
-                    Toast.makeText(ctx,String.format("INTERS展示%d次，点击%d次，关闭%d次",showNum,clickNum,closeNum+1),0).show();
+                    Toast.makeText(ctx,String.format("INTERS展示%d次，点击%d次，关闭%d次",showNum,clickNum,closeNum+1),Toast.LENGTH_SHORT).show();
                     break;
 
             }
@@ -171,12 +171,12 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
     @Override
     public void onShowAd(DAUInterstitialAdapter adapter) {
         isShow=true;
-        setBannerNum(0);
+        setIntersNum(0);
         callbackListener.onShowAd();
     }
     @Override
     public void onClickAd(DAUInterstitialAdapter adapter) {
-        setBannerNum(1);
+        setIntersNum(1);
         callbackListener.onClickAd();
     }
 
@@ -186,7 +186,7 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
         // Closing an ad starts loading the next one right away, before the app is told about the
         // close.
         this.load();
-        setBannerNum(2);
+        setIntersNum(2);
         callbackListener.onCloseAd();
     }
 
